@@ -1,0 +1,5 @@
+package uts.sdk.modules.dcPngCompressor;
+
+public final class R {
+    private R() {}
+}
