@@ -1,12 +1,12 @@
 package com.sydator.zhouxingquan
 
 import android.app.Activity
+import android.content.Intent
 import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSArray
 import io.dcloud.uts.UTSCallback
 import io.dcloud.uts.UTSObject
 import java.io.File
-import android.content.Intent
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

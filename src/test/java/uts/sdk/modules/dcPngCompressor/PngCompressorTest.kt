@@ -67,7 +67,9 @@ class PngCompressorTest {
             assertEquals("Invalid PNG path or size limit", result.message)
         }
         val text = File(dir, "note.png").apply { writeText("not an image") }
-        assertEquals(PngAlphaResult("error", "Unable to read PNG dimensions").message, detectPngAlphaByJs(text.path, 100).message)
+        val unreadable = detectPngAlphaByJs(text.path, 100)
+        assertEquals("error", unreadable.status)
+        assertEquals("Unable to read PNG dimensions", unreadable.message)
     }
 
     @Test
