@@ -23,6 +23,8 @@ public final class BillingClient {
         private ProductType() {}
     }
 
+    private static final BillingResult OK = new BillingResult(BillingResponseCode.OK, "");
+
     private final PurchasesUpdatedListener purchasesListener;
     boolean ready;
     BillingClientStateListener stateListener;
@@ -44,7 +46,7 @@ public final class BillingClient {
         stateListener = listener;
         ready = true;
         PlayStore.connections.add(this);
-        listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+        listener.onBillingSetupFinished(OK);
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
@@ -55,7 +57,7 @@ public final class BillingClient {
                 found.add(details);
             }
         }
-        listener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), new QueryProductDetailsResult(found));
+        listener.onProductDetailsResponse(OK, new QueryProductDetailsResult(found));
     }
 
     /** The flow opens; unpaid, the user cancels it; paid, the product is bought unless already owned. */
@@ -68,20 +70,20 @@ public final class BillingClient {
         } else {
             List<Purchase> bought = new ArrayList<>();
             bought.add(PlayStore.buy(productId));
-            purchasesListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), bought);
+            purchasesListener.onPurchasesUpdated(OK, bought);
         }
-        return new BillingResult(BillingResponseCode.OK, "");
+        return OK;
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
         BillingResult result = PlayStore.owned.remove(params.purchaseToken) != null
-                ? new BillingResult(BillingResponseCode.OK, "")
+                ? OK
                 : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned");
         listener.onConsumeResponse(result, params.purchaseToken);
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
-        listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<>(PlayStore.owned.values()));
+        listener.onQueryPurchasesResponse(OK, new ArrayList<>(PlayStore.owned.values()));
     }
 
     public static final class Builder {
