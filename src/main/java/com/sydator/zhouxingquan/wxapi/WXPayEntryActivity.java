@@ -5,5 +5,5 @@ import io.dcloud.feature.payment.weixin.AbsWXPayCallbackActivity;
 /**
  * 微信支付回调,此类名称禁止变动
  */
-public class WXPayEntryActivity extends io.dcloud.feature.payment.weixin.AbsWXPayCallbackActivity {
+public class WXPayEntryActivity extends AbsWXPayCallbackActivity {
 }
