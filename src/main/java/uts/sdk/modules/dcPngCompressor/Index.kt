@@ -16,7 +16,7 @@ val detectPngAlpha = fun(src: String, maxLongSide: Number): PngAlphaResult {
 	try {
 		val file = File(src);
 		// Limits at or below 0 or above 1536 are rejected before any decoding happens.
-		if (src.length == 0 || !file.isFile || !file.canRead() || maxLongSide <= (0 as Number) || maxLongSide > (1536 as Number)) {
+		if (src.length == 0 || !file.isFile || !file.canRead() || maxLongSide <= 0 || maxLongSide > 1536) {
 			return PngAlphaResult(status = "error", message = "Invalid PNG path or size limit");
 		}
 		val bounds = BitmapFactory.Options();
@@ -68,7 +68,7 @@ val detectPngAlpha = fun(src: String, maxLongSide: Number): PngAlphaResult {
 		// replace the result.
 		try {
 			if (bounded != null) {
-				bounded!!.recycle();
+				bounded.recycle();
 			}
 		} catch (ignored: Throwable) {}
 	}
@@ -80,7 +80,7 @@ val compressPng = fun(options: CompressOptions) {
 		val file = File(options.srcPath);
 
 		// The original size is read before compression so the listener can compute the ratio.
-		val listener = LubanCompressListener(options.destPath, file.length() as Number, options.complete);
+		val listener = LubanCompressListener(options.destPath, file.length(), options.complete);
 
 		// ignoreBy sets the size threshold, in KB, below which Luban leaves a file uncompressed.
 		val load = Luban.with(UTSAndroid.getAppContext())
@@ -98,7 +98,7 @@ val compressPng = fun(options: CompressOptions) {
 	} catch (e: Throwable) {
 		if (options.complete != null) {
 			// Failures before launch report through the same callback with zeroed fields.
-			options.complete(CompressResult(success = false, originalSize = 0, compressedSize = 0, ratio = 0 as Number, path = "", message = ""));
+			options.complete(CompressResult(success = false, originalSize = 0, compressedSize = 0, ratio = 0, path = "", message = ""));
 		}
 	}
 

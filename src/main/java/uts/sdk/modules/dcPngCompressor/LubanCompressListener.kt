@@ -30,7 +30,7 @@ open class LubanCompressListener(
                 }
             } else {
                 // Fraction saved: 1,000,000 bytes compressed to 250,000 gives 0.75.
-                val ratio = (1.0 as Number).minus((compressedSize as Number) / this.originalSize);
+                val ratio = 1.0.minus(compressedSize / this.originalSize);
                 if (this.complete != null) {
                     this.complete(CompressResult(success = true, path = this.destPath, originalSize = this.originalSize, compressedSize = compressedSize, ratio = ratio, message = "压缩成功"))
                 }

@@ -53,7 +53,7 @@ internal object NativeCode {
 			return
 		}
 		isConnecting = true
-		billingClient = BillingClient.newBuilder(activity!!)
+		billingClient = BillingClient.newBuilder(activity)
 			.setListener { billingResult, purchases ->
 				NativeCode.handlePurchase(billingResult, false, purchases)
 			}
