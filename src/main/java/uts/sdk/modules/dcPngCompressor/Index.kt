@@ -83,13 +83,11 @@ val compressPng = fun(options: CompressOptions) {
 		val listener = LubanCompressListener(options.destPath, file.length(), options.complete);
 
 		// ignoreBy sets the size threshold, in KB, below which Luban leaves a file uncompressed.
-		val load = Luban.with(UTSAndroid.getAppContext())
-			.load(file)
-			.ignoreBy(200);
-
 		// Luban writes into destPath's directory; the listener then renames the output to destPath
 		// itself.
-		load
+		Luban.with(UTSAndroid.getAppContext())
+			.load(file)
+			.ignoreBy(200)
 			.setTargetDir(File(options.destPath).getParent())
 			.setFocusAlpha(true)
 			.setLevel(80)
