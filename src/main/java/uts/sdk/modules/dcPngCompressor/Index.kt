@@ -94,10 +94,8 @@ val compressPng = fun(options: CompressOptions) {
 			.setCompressListener(listener)
 			.launch();
 	} catch (e: Throwable) {
-		if (options.complete != null) {
-			// Failures before launch report through the same callback with zeroed fields.
-			options.complete(CompressResult(success = false, originalSize = 0, compressedSize = 0, ratio = 0, path = "", message = ""));
-		}
+		// Failures before launch report through the same callback with zeroed fields.
+		options.complete(CompressResult(success = false, originalSize = 0, compressedSize = 0, ratio = 0, path = "", message = ""));
 	}
 
 }

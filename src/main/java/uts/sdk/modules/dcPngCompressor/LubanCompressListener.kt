@@ -25,29 +25,21 @@ open class LubanCompressListener(
 
             // File.length() is 0 for a missing file, so this is reported as a failure.
             if (compressedSize.toInt() == 0) {
-                if (this.complete != null) {
-                    this.complete(CompressResult(success = false, path = "",originalSize = this.originalSize, compressedSize = 0, ratio= 0, message = "文件路径错误"));
-                }
+                this.complete(CompressResult(success = false, path = "",originalSize = this.originalSize, compressedSize = 0, ratio= 0, message = "文件路径错误"));
             } else {
                 // Fraction saved: 1,000,000 bytes compressed to 250,000 gives 0.75.
                 val ratio = 1.0.minus(compressedSize / this.originalSize);
-                if (this.complete != null) {
-                    this.complete(CompressResult(success = true, path = this.destPath, originalSize = this.originalSize, compressedSize = compressedSize, ratio = ratio, message = "压缩成功"))
-                }
+                this.complete(CompressResult(success = true, path = this.destPath, originalSize = this.originalSize, compressedSize = compressedSize, ratio = ratio, message = "压缩成功"))
             }
 
         }catch (e: Throwable) {
             console.log(e);
-            if (this.complete != null) {
-                this.complete(CompressResult(success = false, path = "",originalSize = this.originalSize, compressedSize = 0, ratio= 0, message = e.message ?:""));
-            }
+            this.complete(CompressResult(success = false, path = "",originalSize = this.originalSize, compressedSize = 0, ratio= 0, message = e.message ?:""));
         }
     }
 
     open override fun onError(e: Throwable) {
         console.log(e);
-        if (this.complete != null) {
-            this.complete(CompressResult(success = false, path = "",originalSize = this.originalSize, compressedSize = 0, ratio= 0, message = e.message ?:""));
-        }
+        this.complete(CompressResult(success = false, path = "",originalSize = this.originalSize, compressedSize = 0, ratio= 0, message = e.message ?:""));
     }
 }
