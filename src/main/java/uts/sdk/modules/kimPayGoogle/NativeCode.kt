@@ -159,12 +159,12 @@ internal object NativeCode {
 				}
 				// OK here only means the purchase screen opened. The result arrives later through
 				// the listener into handlePurchase.
-				val context = billingClient!!.launchBillingFlow(
+				val launchResult = billingClient!!.launchBillingFlow(
 					activity,
 					billingFlowParamsBuilder.build()
 				)
-				if (context.responseCode != BillingClient.BillingResponseCode.OK) {
-					onFailed(context.responseCode, context.debugMessage)
+				if (launchResult.responseCode != BillingClient.BillingResponseCode.OK) {
+					onFailed(launchResult.responseCode, launchResult.debugMessage)
 				}
 			}
 		})
